@@ -1,0 +1,5 @@
+package com.pelvorio.actechmobile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,47 @@
+package com.pelvorio.actechmobile.helper;
+
+import android.text.format.Time;
+import android.util.TimeFormatException;
+
+public class TimeHelper {
+	/**
+	 * Text that cannot be parsed is returned unchanged.
+	 */
+	public static String parseTime(String oldTime) {
+		String newTime;
+		try {
+			Time time = new Time();
+			time.parse(oldTime);
+			newTime = time.format("%c");
+			return newTime;
+		} catch (TimeFormatException e) {
+			e.printStackTrace();
+			return oldTime;
+		}
+
+	}
+	
+	public static String parseTime(String oldTime, String format) {
+		String newTime;
+		try {
+			Time time = new Time();
+			time.parse(oldTime);
+			newTime = time.format(format);
+			return newTime;
+		} catch (TimeFormatException e) {
+			e.printStackTrace();
+			return oldTime;
+		}
+
+	}
+
+	/**
+	 * Returns the current local time in RFC 2445 basic form.
+	 */
+	public static String now() {
+		Time time = new Time();
+		time.setToNow();
+		String formatted = time.format2445();
+		return formatted;
+	}
+}

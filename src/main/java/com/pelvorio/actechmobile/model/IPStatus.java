@@ -1,0 +1,36 @@
+package com.pelvorio.actechmobile.model;
+
+/**
+ * Both strings stay null until their setters are called. Their getters drop the usual "get"
+ * prefix.
+ */
+public class IPStatus
+{
+    private int inputID;
+    private String high;
+    private String low;
+
+    public int getInputID() {
+        return inputID;
+    }
+
+    public void setInputID(int inputID) {
+        this.inputID = inputID;
+    }
+
+    public String high() {
+        return high;
+    }
+
+    public void setHigh(String high) {
+        this.high = high;
+    }
+
+    public String low() {
+        return low;
+    }
+
+    public void setLow(String low) {
+        this.low = low;
+    }
+}
