@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -141,6 +142,7 @@ public class EditInput extends Activity  {
 		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP1,status1.high());
 		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP1,status1.low());
 		spinner1 = (Spinner) findViewById(R.id.spinner_editip1);
+		spinner1.setSelection(((ArrayAdapter<CharSequence>) spinner1.getAdapter()).getPosition(status1.high()+"-"+status1.low()));
 		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
@@ -169,6 +171,7 @@ public class EditInput extends Activity  {
 		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP2,status2.high());
 		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP2,status2.low());
 		spinner2 = (Spinner) findViewById(R.id.spinner_editip2);
+		spinner2.setSelection(((ArrayAdapter<CharSequence>) spinner2.getAdapter()).getPosition(status2.high()+"-"+status2.low()));
 		spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
@@ -193,6 +196,7 @@ public class EditInput extends Activity  {
 		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP3,status3.high());
 		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP3,status3.low());
 		spinner3 = (Spinner) findViewById(R.id.spinner_editip3);
+		spinner3.setSelection(((ArrayAdapter<CharSequence>) spinner3.getAdapter()).getPosition(status3.high()+"-"+status3.low()));
 		spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
@@ -216,6 +220,7 @@ public class EditInput extends Activity  {
 		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP4,status4.high());
 		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP4,status4.low());
 		spinner4 = (Spinner) findViewById(R.id.spinner_editip4);
+		spinner4.setSelection(((ArrayAdapter<CharSequence>) spinner4.getAdapter()).getPosition(status4.high()+"-"+status4.low()));
 		spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
