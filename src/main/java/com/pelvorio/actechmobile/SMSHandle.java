@@ -179,10 +179,11 @@ public class SMSHandle extends IntentService {
 
 	private void statusUpdate(String msg, int moduleID) {
 		int ports = module.getPorts();
-		for (int i = 0; i <= ports; i++) {
-			Output output = new Output();
-			output.setModuleID(moduleID);
+		for (int i = 1; i <= ports; i++) {
+			Output output = dataSource.getOutput(i, moduleID);
 			command.updateInput(output, msg);
+			output.setTime(time);
+			dataSource.updateOutput(output);
 		}
 	}
 

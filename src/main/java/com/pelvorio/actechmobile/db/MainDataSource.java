@@ -234,12 +234,12 @@ public void updateStatus(IPStatus status) {
 			module.setName(cursor.getString(cursor.getColumnIndex("name")));
 			module.setLocation(cursor.getString(cursor.getColumnIndex("location")));
 			module.setSim_no(cursor.getString(cursor.getColumnIndex("sim_no")));
+			module.setPorts(cursor.getInt(cursor.getColumnIndex("ports")));
 			cursor.moveToNext();
 		}
 		cursor.close();
 		close();
-		// If no row matches, the returned module has only its id set. The port count is never
-		// loaded here.
+		// If no row matches, the returned module has only its id set.
 		module.setId(mID);
 		return module;
 	}
