@@ -73,7 +73,7 @@ public class AppJobsTest {
 	}
 
 	@Test
-	public void registeringStoresPortsAndRefusesAUsedNumber() {
+	public void registeringStoresPortsAndRefusesAUsedNumberOrName() {
 		register("Pump", "9000000001", "Farm", 0, 1);
 		Input in1 = data.getInput(1, 1);
 		assertEquals("Pump in1", in1.getName());
@@ -96,6 +96,14 @@ public class AppJobsTest {
 		press(add, "Save");
 		assertEquals("Enter a different number", ((TextView) add.findViewById(R.id.et_sim_no)).getError().toString());
 		assertNull(((TextView) add.findViewById(R.id.et_module)).getError());
+		assertNull(next(add));
+
+		add = open(AddModule.class, new Intent());
+		type(add, R.id.et_module, "PUMP");
+		type(add, R.id.et_sim_no, "9000000002");
+		press(add, "Save");
+		assertEquals("Enter a different name", ((TextView) add.findViewById(R.id.et_module)).getError().toString());
+		assertNull(((TextView) add.findViewById(R.id.et_sim_no)).getError());
 		assertNull(next(add));
 		assertEquals(1, rows("modules", null));
 	}
