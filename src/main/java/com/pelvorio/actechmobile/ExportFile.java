@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Toast;
 
 import com.pelvorio.actechmobile.db.DBhelper;
 import com.pelvorio.actechmobile.db.MainDataSource;
@@ -78,7 +79,7 @@ public class ExportFile extends Activity {
 
 	/**
 	 * Writes one PDF covering every input of the module and its history. Any failure is printed to
-	 * the log only, with no message shown on screen.
+	 * the log and shown in a short message.
 	 */
 	public void click_exportIPlog(View v){
 		
@@ -92,6 +93,7 @@ public class ExportFile extends Activity {
             document.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Export failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 public void click_exportOutputLog(View v){
@@ -106,6 +108,7 @@ public void click_exportOutputLog(View v){
             document.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Export failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -161,6 +164,7 @@ public void click_exportOutputLog(View v){
 	            document.add(new Phrase(""));
 	            createIPTable(document);
 	        }
+	        cursor.close();
 	        
 	    }
 	    
@@ -208,6 +212,7 @@ public void click_exportOutputLog(View v){
 	             // printed.
 	             table.addCell(new Phrase(TimeHelper.parseTime(time),grayFont));
 	         }
+	         cursorIP.close();
 	         doc.add(table);
 	         
    }
@@ -251,6 +256,7 @@ public void click_exportOutputLog(View v){
 	            document.add(new Phrase(""));
 	            createOPTable(document);
 	        }
+	        cursor.close();
 	        
 	    }
 	    
@@ -287,6 +293,7 @@ public void click_exportOutputLog(View v){
 	             table.addCell(new Phrase(status,font));
 	             table.addCell(new Phrase(TimeHelper.parseTime(time),grayFont));
 	         }
+	         cursorOP.close();
 	         document.add(table);
 	         
   }

@@ -32,10 +32,11 @@ public class InputLog extends Activity {
 		// The intent must carry "key_IPid" as an int, and getExtras() must not be null.
 		id =  getIntent().getExtras().getInt("key_IPid");
 		dataSource = new MainDataSource(this);
-		// Opened before getIPlog reads the history.
+		// Opened before getIPlog reads the history, and closed once it is read.
 		dataSource.open();
 		listLog = (ListView) findViewById(R.id.lv_ipLog);
 		inputs = dataSource.getIPlog(id);
+		dataSource.close();
 		 refreshDisplay();
 	}
 

@@ -79,6 +79,7 @@ public class MainDataSource {
 				result = 2;
 			}
 		}
+		cursor.close();
 		close();
 		return result;
 	}
@@ -316,6 +317,7 @@ public void updateStatus(IPStatus status) {
 				inputs.add(input);
 			}
 		}
+		cursor.close();
 		return inputs;
 	}
 
@@ -421,6 +423,7 @@ public void updateStatus(IPStatus status) {
 				outputs.add(output);
 			}
 		}
+		cursor.close();
 		return outputs;
 	}
 
@@ -500,6 +503,7 @@ public void updateStatus(IPStatus status) {
 				database.delete("ip_history", "ip_id='" + ipID + "'", null);
 				c.moveToNext();
 			}
+			c.close();
 
 			c = database.query("outputs", null, "module_id='" + id + "'", null, null, null, null);
 			c.moveToFirst();
@@ -508,6 +512,7 @@ public void updateStatus(IPStatus status) {
 				database.delete("op_history", "op_id='" + opID + "'", null);
 				c.moveToNext();
 			}
+			c.close();
 			// The inputs and outputs go next, and the module row goes last, so nothing is left
 			// pointing at a missing module.
 			database.delete("inputs", "module_id='" + id + "'", null);
