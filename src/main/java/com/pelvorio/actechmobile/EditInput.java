@@ -139,10 +139,10 @@ public class EditInput extends Activity  {
 
 	private void configSpinner() {
 		// Shows the labels stored for input 1 before its listener is attached.
-		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP1,status1.high());
-		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP1,status1.low());
+		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP1,status1.getHigh());
+		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP1,status1.getLow());
 		spinner1 = (Spinner) findViewById(R.id.spinner_editip1);
-		spinner1.setSelection(((ArrayAdapter<CharSequence>) spinner1.getAdapter()).getPosition(status1.high()+"-"+status1.low()));
+		spinner1.setSelection(((ArrayAdapter<CharSequence>) spinner1.getAdapter()).getPosition(status1.getHigh()+"-"+status1.getLow()));
 		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
@@ -168,10 +168,10 @@ public class EditInput extends Activity  {
 
 			}});
 
-		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP2,status2.high());
-		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP2,status2.low());
+		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP2,status2.getHigh());
+		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP2,status2.getLow());
 		spinner2 = (Spinner) findViewById(R.id.spinner_editip2);
-		spinner2.setSelection(((ArrayAdapter<CharSequence>) spinner2.getAdapter()).getPosition(status2.high()+"-"+status2.low()));
+		spinner2.setSelection(((ArrayAdapter<CharSequence>) spinner2.getAdapter()).getPosition(status2.getHigh()+"-"+status2.getLow()));
 		spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
@@ -193,10 +193,10 @@ public class EditInput extends Activity  {
 
 			}});
 
-		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP3,status3.high());
-		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP3,status3.low());
+		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP3,status3.getHigh());
+		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP3,status3.getLow());
 		spinner3 = (Spinner) findViewById(R.id.spinner_editip3);
-		spinner3.setSelection(((ArrayAdapter<CharSequence>) spinner3.getAdapter()).getPosition(status3.high()+"-"+status3.low()));
+		spinner3.setSelection(((ArrayAdapter<CharSequence>) spinner3.getAdapter()).getPosition(status3.getHigh()+"-"+status3.getLow()));
 		spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
@@ -217,10 +217,10 @@ public class EditInput extends Activity  {
 
 			}});
 
-		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP4,status4.high());
-		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP4,status4.low());
+		UIhelper.displayText(EditInput.this, R.id.tv_high_editIP4,status4.getHigh());
+		UIhelper.displayText(EditInput.this, R.id.tv_low_editIP4,status4.getLow());
 		spinner4 = (Spinner) findViewById(R.id.spinner_editip4);
-		spinner4.setSelection(((ArrayAdapter<CharSequence>) spinner4.getAdapter()).getPosition(status4.high()+"-"+status4.low()));
+		spinner4.setSelection(((ArrayAdapter<CharSequence>) spinner4.getAdapter()).getPosition(status4.getHigh()+"-"+status4.getLow()));
 		spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override

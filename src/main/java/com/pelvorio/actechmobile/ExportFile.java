@@ -134,10 +134,10 @@ public void click_exportOutputLog(View v){
 	        Anchor anchor = new Anchor("Pelvorio AWM424", catFont);
 	        anchor.setName("Pelvorio AWM424");
 
-	        Paragraph Heading = new Paragraph("AC Tech AWM-424");
+	        Paragraph heading = new Paragraph("AC Tech AWM-424");
 	        Paragraph subHeading = new Paragraph("Input Log Report");
             
-	        document.add(Heading);
+	        document.add(heading);
 	        document.add(subHeading);
 	        
 	        Paragraph moduleName = new Paragraph();
@@ -202,10 +202,10 @@ public void click_exportOutputLog(View v){
 	            // input's own labels. Any other value keeps its raw text in gray.
 	            if(status.equalsIgnoreCase("HIGH")){
 	            	font = redFont;
-	            	status = ipStatus.high();
+	            	status = ipStatus.getHigh();
 	            }else if(status.equalsIgnoreCase("LOW")){
 	            	font = greenFont;
-	            	status = ipStatus.low();
+	            	status = ipStatus.getLow();
 	            }
 	             table.addCell(new Phrase(status,font));
 	             // The time is stored as a string and formatted by TimeHelper before it is
@@ -227,10 +227,10 @@ public void click_exportOutputLog(View v){
 	        Anchor anchor = new Anchor("Pelvorio AWM424", catFont);
 	        anchor.setName("Pelvorio AWM424");
 
-	        Paragraph Heading = new Paragraph("AC Tech AWM-424");
+	        Paragraph heading = new Paragraph("AC Tech AWM-424");
 	        Paragraph subHeading = new Paragraph("Output Log Report");
             
-	        document.add(Heading);
+	        document.add(heading);
 	        document.add(subHeading);
 	        
 	        Paragraph moduleName = new Paragraph();

@@ -37,8 +37,8 @@ public class IPLogListAdapter extends ArrayAdapter<Input>{
 	public View getView(int position,View convertView,ViewGroup parent) {
 		
 		// A fresh row is inflated for every position, and convertView is not reused.
-		LayoutInflater Inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-		View view = Inflater.inflate(R.layout.listitem_ip_log, null);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		View view = inflater.inflate(R.layout.listitem_ip_log, null);
 		
 		Input input = inputs.get(position);
 		
@@ -54,10 +54,10 @@ public class IPLogListAdapter extends ArrayAdapter<Input>{
         if(input.getStatus().equals("LOW")){
         	tv.setTextColor(Color.GREEN);
         	
-        	tv.setText(status.low());
+        	tv.setText(status.getLow());
         }else if(input.getStatus().equals("HIGH")){
         	tv.setTextColor(Color.RED);
-        	tv.setText(status.high());
+        	tv.setText(status.getHigh());
         }
 		
 tv = (TextView)view.findViewById(R.id.tv_iplog_time);

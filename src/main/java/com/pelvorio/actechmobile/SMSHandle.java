@@ -181,7 +181,7 @@ public class SMSHandle extends IntentService {
 		int ports = module.getPorts();
 		for (int i = 1; i <= ports; i++) {
 			Output output = dataSource.getOutput(i, moduleID);
-			command.updateInput(output, msg);
+			command.identifyRelayStatus(output, msg);
 			output.setTime(time);
 			dataSource.updateOutput(output);
 		}
@@ -198,7 +198,7 @@ public class SMSHandle extends IntentService {
 			output.setStatus("OFF");
 		}
 		dataSource.logOutput(output);
-		notifyInput(output);
+		notifyOutput(output);
 		Toast.makeText(SMSHandle.this,
 				output.getName() + " of " + module.getName() + " is "
 						+ output.getStatus(), Toast.LENGTH_LONG).show();
@@ -219,7 +219,7 @@ public class SMSHandle extends IntentService {
 	}
 
 	/**
-	 * Notification id 0 and request code 0 are shared with the Output overload, so each new alert
+	 * Notification id 0 and request code 0 are shared with notifyOutput, so each new alert
 	 * replaces the one before it.
 	 */
 	@SuppressLint("NewApi")
@@ -245,7 +245,7 @@ public class SMSHandle extends IntentService {
 	}
 	
 	@SuppressLint("NewApi")
-	private void notifyInput(Output output) {
+	private void notifyOutput(Output output) {
 		Intent notifIntent = new Intent(this, MainActivity.class);
 		PendingIntent pIntent = PendingIntent.getActivity(SMSHandle.this, 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification n = new Notification.Builder(this)

@@ -83,11 +83,11 @@ public class AppJobsTest {
 		IPStatus status = new IPStatus();
 		status.setInputID(data.getInput(2, 1).getId());
 		data.getStatus(status);
-		assertEquals("ON", status.high());
-		assertEquals("OFF", status.low());
+		assertEquals("ON", status.getHigh());
+		assertEquals("OFF", status.getLow());
 		status.setInputID(in1.getId());
 		data.getStatus(status);
-		assertEquals("HIGH", status.high());
+		assertEquals("HIGH", status.getHigh());
 		assertEquals("Pump out3", data.getOutput(3, 1).getName());
 
 		AddModule add = open(AddModule.class, new Intent());

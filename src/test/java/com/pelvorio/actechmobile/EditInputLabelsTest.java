@@ -41,14 +41,14 @@ public class EditInputLabelsTest {
 		type(edit, R.id.et_editIP1, "Door");
 		press(edit, "Save");
 		assertEquals("Door", data.getInput(1, 1).getName());
-		assertEquals("ON", labels(2).high());
-		assertEquals("OFF", labels(2).low());
+		assertEquals("ON", labels(2).getHigh());
+		assertEquals("OFF", labels(2).getLow());
 
 		edit = openEditInput();
 		pick(edit, R.id.spinner_editip3, 2);
 		press(edit, "Save");
-		assertEquals("OPEN", labels(3).high());
-		assertEquals("CLOSED", labels(3).low());
-		assertEquals("ON", labels(2).high());
+		assertEquals("OPEN", labels(3).getHigh());
+		assertEquals("CLOSED", labels(3).getLow());
+		assertEquals("ON", labels(2).getHigh());
 	}
 }

@@ -165,8 +165,8 @@ public class MainDataSource {
 		//update
 		ContentValues cv1 = new ContentValues();
 		cv1.put("input_id", id);
-		cv1.put("high", status.high());
-		cv1.put("low", status.low());
+		cv1.put("high", status.getHigh());
+		cv1.put("low", status.getLow());
 		database.update("status", cv1, "input_id='"+id+"'", null);
 		c.close();
 		close();
@@ -190,8 +190,8 @@ public class MainDataSource {
 public void updateStatus(IPStatus status) {
 	open();
 	ContentValues cv1 = new ContentValues();
-	cv1.put("high", status.high());
-	cv1.put("low", status.low());
+	cv1.put("high", status.getHigh());
+	cv1.put("low", status.getLow());
 	database.update("status", cv1, "input_id='"+status.getInputID()+"'", null);
 	close();
 }

@@ -108,7 +108,7 @@ public class StringHandle
      * Looks for "RELAYn: " using the output's current port. The last match wins, so "RELAY2: ON
      * RELAY2: OFF" gives OFF. A missing marker or other text leaves the status unchanged.
      */
-    public Output updateInput(Output output, String response) {
+    public Output identifyRelayStatus(Output output, String response) {
         String marker = "RELAY" + output.getPort() + ": ";
         int pos = response.lastIndexOf(marker);
         if (pos >= 0)

@@ -1,8 +1,7 @@
 package com.pelvorio.actechmobile.model;
 
 /**
- * Both strings stay null until their setters are called. Their getters drop the usual "get"
- * prefix.
+ * Both strings stay null until their setters are called.
  */
 public class IPStatus
 {
@@ -18,7 +17,7 @@ public class IPStatus
         this.inputID = inputID;
     }
 
-    public String high() {
+    public String getHigh() {
         return high;
     }
 
@@ -26,7 +25,7 @@ public class IPStatus
         this.high = high;
     }
 
-    public String low() {
+    public String getLow() {
         return low;
     }
 
