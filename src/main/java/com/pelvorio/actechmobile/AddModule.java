@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.pelvorio.actechmobile.db.MainDataSource;
 import com.pelvorio.actechmobile.helper.UIhelper;
+import com.pelvorio.actechmobile.model.Module;
 
 /**
  * Collects name, SIM number and location for a new module, saves it, then hands off to input
@@ -33,7 +34,7 @@ public class AddModule extends Activity {
 		// port.
 		int ports = 4;
 
-		com.pelvorio.actechmobile.model.Module module = new com.pelvorio.actechmobile.model.Module();
+		Module module = new Module();
 		// The "+91" prefix goes in front of whatever digits were typed. EditModule drops the first
 		// three characters when it shows the number, so both screens must agree on this prefix.
 		String no = "+91"+UIhelper.getText(this, R.id.et_sim_no);

@@ -44,7 +44,6 @@ public class EditInput extends Activity  {
 
 	public void showInputs() {
 
-		input1 = new Input();
 		// This loads the input on port 1 of this module. Its id is the key for the status lookup
 		// below.
 		input1 = dataSource.getInput(1, id);
@@ -60,7 +59,6 @@ public class EditInput extends Activity  {
 		// number on save.
 		UIhelper.setCBChecked(this, R.id.cb_editIP1, input1.getPriority());
 
-		input2 = new Input();
 		input2 = dataSource.getInput(2, id);
 		
 		status2 = new IPStatus();
@@ -70,7 +68,6 @@ public class EditInput extends Activity  {
 		UIhelper.showText(this, R.id.et_editIP2, input2.getName());
 		UIhelper.setCBChecked(this, R.id.cb_editIP2, input2.getPriority());
 
-		input3 = new Input();
 		input3 = dataSource.getInput(3, id);
 		
 		status3 = new IPStatus();
@@ -80,7 +77,6 @@ public class EditInput extends Activity  {
 		UIhelper.showText(this, R.id.et_editIP3, input3.getName());
 		UIhelper.setCBChecked(this, R.id.cb_editIP3, input3.getPriority());
 
-		input4 = new Input();
 		input4 = dataSource.getInput(4, id);
 		
 		status4 = new IPStatus();

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.pelvorio.actechmobile.db.MainDataSource;
 import com.pelvorio.actechmobile.helper.UIhelper;
+import com.pelvorio.actechmobile.model.Module;
 
 /**
  * Edits a module's name, location and number, opens input and output editing, and offers
@@ -49,7 +50,7 @@ public class EditModule extends Activity {
 
 	public void click_mEdit_save(View v){
 		
-		com.pelvorio.actechmobile.model.Module module = new com.pelvorio.actechmobile.model.Module();
+		Module module = new Module();
 		module.setName(UIhelper.getText(this, R.id.et_mEdit_name));
 		module.setLocation(UIhelper.getText(this, R.id.et_mEdit_location));
 		// The "+91" prefix is added back so the stored number has the same form AddModule writes.

@@ -39,16 +39,12 @@ public class EditOutput extends Activity {
 	 */
 	private void showOutputs() {
 
-		output1 = new Output();
 		output1 = dataSource.getOutput(1,id);
 		UIhelper.showText(this, R.id.et_editOP1, output1.getName());
-		output2 = new Output();
 		output2 = dataSource.getOutput(2,id);
 		UIhelper.showText(this, R.id.et_editOP2, output2.getName());
-		output3 = new Output();
 		output3 = dataSource.getOutput(3,id);
 		UIhelper.showText(this, R.id.et_editOP3, output3.getName());
-		output4 = new Output();
 		output4 = dataSource.getOutput(4,id);
 		UIhelper.showText(this, R.id.et_editOP4, output4.getName());
 	}

@@ -27,7 +27,6 @@ public class RelayControl extends Activity
 		// The starting Intent must carry an int extra "key_mID"; without that key getInt yields 0.
 		int mID = i.getExtras().getInt("key_mID");
 		dataSource = new MainDataSource(this);
-		module = new Module();
 		module = dataSource.getModule(mID);
 
 	}

@@ -18,6 +18,7 @@ import com.pelvorio.actechmobile.db.MainDataSource;
 import com.pelvorio.actechmobile.helper.StringHandle;
 import com.pelvorio.actechmobile.helper.TimeHelper;
 import com.pelvorio.actechmobile.model.Input;
+import com.pelvorio.actechmobile.model.Module;
 import com.pelvorio.actechmobile.model.Output;
 
 /**
@@ -33,7 +34,7 @@ public class SMSHandle extends IntentService {
 	Intent mIntent;
 	Intent bIntent;
 	StringHandle command;
-	com.pelvorio.actechmobile.model.Module module;
+	Module module;
 	private MainDataSource dataSource;
 	private SharedPreferences prefs;
 	private String time;
@@ -87,7 +88,6 @@ public class SMSHandle extends IntentService {
 		time = b.getString("time");
 		int moduleID = b.getInt("moduleID");
 
-		module = new com.pelvorio.actechmobile.model.Module();
 		module = dataSource.getModule(moduleID);
 		
 		// A leading "3" marks an input signal and a leading "4" a relay reply. These checks come
@@ -158,8 +158,6 @@ public class SMSHandle extends IntentService {
 
 	private void initialize(int moduleID) {
 
-		com.pelvorio.actechmobile.model.Module mod = new com.pelvorio.actechmobile.model.Module();
-
 		Input input = new Input();
 		input.setModuleID(moduleID);
 		input.setStatus("LOW");
@@ -172,7 +170,7 @@ public class SMSHandle extends IntentService {
 		output.setTime(time);
 		dataSource.resetOutput(output);
 		
-		mod = dataSource.getModule(moduleID);
+		Module mod = dataSource.getModule(moduleID);
 		Toast.makeText(SMSHandle.this, mod.getName()+" started", Toast.LENGTH_SHORT)
 				.show();
 	}

@@ -8,12 +8,10 @@ public class TimeHelper {
 	 * Text that cannot be parsed is returned unchanged.
 	 */
 	public static String parseTime(String oldTime) {
-		String newTime;
 		try {
 			Time time = new Time();
 			time.parse(oldTime);
-			newTime = time.format("%c");
-			return newTime;
+			return time.format("%c");
 		} catch (TimeFormatException e) {
 			e.printStackTrace();
 			return oldTime;
@@ -22,12 +20,10 @@ public class TimeHelper {
 	}
 	
 	public static String parseTime(String oldTime, String format) {
-		String newTime;
 		try {
 			Time time = new Time();
 			time.parse(oldTime);
-			newTime = time.format(format);
-			return newTime;
+			return time.format(format);
 		} catch (TimeFormatException e) {
 			e.printStackTrace();
 			return oldTime;
@@ -41,7 +37,6 @@ public class TimeHelper {
 	public static String now() {
 		Time time = new Time();
 		time.setToNow();
-		String formatted = time.format2445();
-		return formatted;
+		return time.format2445();
 	}
 }
