@@ -149,8 +149,8 @@ public void click_exportOutputLog(View v){
 	       
 	        
 	        // mID is an int, so the quoted selection can only hold digits.
-	        Cursor cursor = db.query("inputs", null,
-	                "module_id"+"='"+mID+"'", null, null, null, null);
+	        Cursor cursor = db.query(DBhelper.TABLE_IP, null,
+	                DBhelper.IP_MODULE_ID+"='"+mID+"'", null, null, null, null);
 	        while (cursor.moveToNext()) {
 	            ipID = cursor.getInt(cursor.getColumnIndex("_id"));
 	            String ipName = cursor.getString(cursor.getColumnIndex("name"));
@@ -187,8 +187,8 @@ public void click_exportOutputLog(View v){
 	         // table spans.
 	         table.setHeaderRows(1);
 	         
-	         Cursor cursorIP = db.query("ip_history", null,
-	                 "ip_id"+"='"+ipID+"'", null, null, null, "time"+" DESC");
+	         Cursor cursorIP = db.query(DBhelper.TABLE_IPHISTORY, null,
+	                 DBhelper.IPHISTORY_IPID+"='"+ipID+"'", null, null, null, DBhelper.IP_TIME+" DESC");
 	         while (cursorIP.moveToNext()) {
 	             String status = cursorIP.getString(cursorIP.getColumnIndex("status"));
 	             String time = cursorIP.getString(cursorIP.getColumnIndex("time"));
@@ -241,8 +241,8 @@ public void click_exportOutputLog(View v){
 	        
 	       
 	        
-	        Cursor cursor = db.query("outputs", null,
-	                "module_id"+"='"+mID+"'", null, null, null, null);
+	        Cursor cursor = db.query(DBhelper.TABLE_OP, null,
+	                DBhelper.OP_MODULE_ID+"='"+mID+"'", null, null, null, null);
 	        while (cursor.moveToNext()) {
 	            opID = cursor.getInt(cursor.getColumnIndex("_id"));
 	            String opName = cursor.getString(cursor.getColumnIndex("name"));
@@ -277,8 +277,8 @@ public void click_exportOutputLog(View v){
 	         
 	         table.setHeaderRows(1);
 	         
-	         Cursor cursorOP = db.query("op_history", null,
-	                 "op_id"+"='"+opID+"'", null, null, null, "time"+" DESC");
+	         Cursor cursorOP = db.query(DBhelper.TABLE_OPHISTORY, null,
+	                 DBhelper.OPHISTORY_OPID+"='"+opID+"'", null, null, null, DBhelper.OP_TIME+" DESC");
 	         while (cursorOP.moveToNext()) {
 	             String status = cursorOP.getString(cursorOP.getColumnIndex("status"));
 	             String time = cursorOP.getString(cursorOP.getColumnIndex("time"));

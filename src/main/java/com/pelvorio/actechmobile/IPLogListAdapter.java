@@ -37,7 +37,7 @@ public class IPLogListAdapter extends ArrayAdapter<Input>{
 	public View getView(int position,View convertView,ViewGroup parent) {
 		
 		// A fresh row is inflated for every position, and convertView is not reused.
-		LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.listitem_ip_log, null);
 		
 		Input input = inputs.get(position);

@@ -9,7 +9,7 @@ public class VersionCheck
 	 */
 	public static boolean isJB()
 	{		
-		return (Build.VERSION.SDK_INT >= 16);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN);
 	}
 	
 	/**
@@ -17,6 +17,6 @@ public class VersionCheck
 	 */
 	public static boolean isGB()
 	{	
-		return (Build.VERSION.SDK_INT <= 10);
+		return (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1);
 	}
 }
